@@ -1,0 +1,5 @@
+// Stand-in (stubs/) for Bukkit's Event.
+package org.bukkit.event;
+
+public abstract class Event {
+}
