@@ -37,8 +37,9 @@ public class FetchUtils {
 	 */
 	public static void checkUpdate(WelcomeText plugin) {
 
-		// Remote endpoint that contains the current version of the plugin
-		final String VERSION_URL = "https://updates.example/WelcomeText/version.txt";
+		// Remote endpoint that contains the current version of the plugin; the system property
+		// welcometext.updates points it at another host
+		final String VERSION_URL = System.getProperty("welcometext.updates", "https://updates.example") + "/WelcomeText/version.txt";
 		
 		// Timeout to prevent hanging if the remote server is unreachable (in milliseconds)
 		final int TIMEOUT_MS = 1250;
@@ -111,7 +112,7 @@ public class FetchUtils {
 	public static void obtainbStatsID(WelcomeText plugin) {
 
 		// Same endpoint host and timeout as checkUpdate; the two requests run one after the other.
-		final String bStatsID_URL = "https://updates.example/WelcomeText/bStats.txt";
+		final String bStatsID_URL = System.getProperty("welcometext.updates", "https://updates.example") + "/WelcomeText/bStats.txt";
 		final int TIMEOUT_MS = 1250; // Prevent blocking for too long
 
 		try {
