@@ -147,18 +147,18 @@ public class LocaleManager {
     }
 
     /**
-     * Lookup order is current locale, then English, then the caller's default; a key present but
-     * non-string returns defaultValue.
+     * Lookup order is current locale, then English, then the caller's default; within a locale a
+     * key missing from the file on disk is read from the jar's copy.
      */
     public String getMessage(String key, String defaultValue) {
         FileConfiguration localeConfig = locales.get(currentLocale);
         if (localeConfig != null && localeConfig.contains(key)) {
-            return localeConfig.getString(key, defaultValue);
+            return localeConfig.getString(key);
         }
         if (!currentLocale.equals("en")) {
             FileConfiguration enConfig = locales.get("en");
             if (enConfig != null && enConfig.contains(key)) {
-                return enConfig.getString(key, defaultValue);
+                return enConfig.getString(key);
             }
         }
         return defaultValue;
