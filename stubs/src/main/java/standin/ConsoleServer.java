@@ -43,7 +43,7 @@ public final class ConsoleServer implements Server, PluginManager {
     private final List<PluginClassLoader> plugins = new ArrayList<>();
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final Map<String, Long> lastPlayed = new HashMap<>();
-    private final List<Object[]> handlers = new ArrayList<>();
+    private final List<Handler> handlers = new ArrayList<>();
     private final ConsoleCommandSender console = new ConsoleCommandSender() {
         @Override
         public void sendMessage(String message) {
@@ -72,6 +72,9 @@ public final class ConsoleServer implements Server, PluginManager {
         this.bukkitVersion = bukkitVersion;
     }
 
+    private record Handler(Listener listener, Method method) {
+    }
+
     static void show(String receiver, String text) {
         System.out.println("[" + receiver + "] " + text);
     }
@@ -94,8 +97,9 @@ public final class ConsoleServer implements Server, PluginManager {
 
         File pluginsFolder = new File("plugins");
         File[] jars = pluginsFolder.listFiles((dir, name) -> name.endsWith(".jar"));
-        Arrays.sort(jars == null ? new File[0] : jars);
-        for (File jar : jars == null ? new File[0] : jars) {
+        jars = jars == null ? new File[0] : jars;
+        Arrays.sort(jars);
+        for (File jar : jars) {
             server.plugins.add(new PluginClassLoader(jar, pluginsFolder, folia, ConsoleServer.class.getClassLoader()));
         }
         server.plugins.forEach(plugin -> plugin.setEnabled(true));
@@ -164,21 +168,20 @@ public final class ConsoleServer implements Server, PluginManager {
         for (Method method : listener.getClass().getMethods()) {
             if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1
                     && Event.class.isAssignableFrom(method.getParameterTypes()[0])) {
-                handlers.add(new Object[] {listener, method});
+                handlers.add(new Handler(listener, method));
             }
         }
     }
 
     @Override
     public void callEvent(Event event) {
-        for (Object[] handler : handlers) {
-            Method method = (Method) handler[1];
-            if (method.getParameterTypes()[0].isInstance(event)) {
+        for (Handler handler : handlers) {
+            if (handler.method().getParameterTypes()[0].isInstance(event)) {
                 try {
-                    method.invoke(handler[0], event);
+                    handler.method().invoke(handler.listener(), event);
                 } catch (InvocationTargetException | IllegalAccessException e) {
                     show("CONSOLE", "Could not pass " + event.getClass().getSimpleName() + " to "
-                            + handler[0].getClass().getName() + ": " + (e.getCause() == null ? e : e.getCause()));
+                            + handler.listener().getClass().getName() + ": " + (e.getCause() == null ? e : e.getCause()));
                 }
             }
         }
