@@ -162,10 +162,13 @@ public abstract class JavaPlugin implements Plugin {
     /** Reads config.yml again, with the jar's config.yml as its defaults. */
     public void reloadConfig() {
         newConfig = YamlConfiguration.loadConfiguration(configFile);
-        InputStream defaults = getResource("config.yml");
-        if (defaults != null) {
-            newConfig.setDefaults(YamlConfiguration.loadConfiguration(
-                    new InputStreamReader(defaults, StandardCharsets.UTF_8)));
+        try (InputStream defaults = getResource("config.yml")) {
+            if (defaults != null) {
+                newConfig.setDefaults(YamlConfiguration.loadConfiguration(
+                        new InputStreamReader(defaults, StandardCharsets.UTF_8)));
+            }
+        } catch (IOException e) {
+            logger.log(Level.WARNING, "Could not close config.yml in the jar", e);
         }
     }
 
