@@ -20,10 +20,10 @@ class WelcomeTest {
         StandIn server = new StandIn(dir);
         server.write("messages.yml", "Messages:\n  message-welcome-text:\n"
                 + "    - \"&aamp\"\n    - \"#FF0000hex\"\n    - \"&#00FF00amphex\"\n    - \"<#0000FF>angle\"\n"
-                + "    - \"<bold>mini\"\n");
+                + "    - \"<bold>mini\"\n    - \"<color:#123456>minihex\"\n");
         String out = server.run("join Alice op", "join Bob", "tick 100");
 
-        for (String line : new String[] {"§aamp", "§x§F§F§0§0§0§0hex", "§x§0§0§F§F§0§0amphex", "§x§0§0§0§0§F§Fangle", "§lmini",
+        for (String line : new String[] {"§aamp", "§x§F§F§0§0§0§0hex", "§x§0§0§F§F§0§0amphex", "§x§0§0§0§0§F§Fangle", "§lmini", "§x§1§2§3§4§5§6minihex",
                 "title: §aWelcome %player_name%! | subtitle: §bHello", "sound: ENTITY_EXPERIENCE_ORB_PICKUP"}) {
             assertTrue(out.contains("[Alice] " + line), line + "\n" + out);
         }

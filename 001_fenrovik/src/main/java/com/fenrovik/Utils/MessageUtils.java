@@ -21,7 +21,9 @@ import org.bukkit.configuration.file.YamlConfiguration;
 public class MessageUtils {
 
     private static final MiniMessage miniMessage = MiniMessage.miniMessage();
-    private static final LegacyComponentSerializer serializer = LegacyComponentSerializer.legacySection();
+    // Hex colours are written in Bukkit's §x§R§R§G§G§B§B form, as hexToMinecraft writes them.
+    private static final LegacyComponentSerializer serializer = LegacyComponentSerializer.builder()
+            .character(LegacyComponentSerializer.SECTION_CHAR).hexColors().useUnusualXRepeatedCharacterHexFormat().build();
 
     private static final Pattern HEX_PATTERN =
             Pattern.compile("(?i)<#([0-9A-F]{6})>|&#([0-9A-F]{6})|#([0-9A-F]{6})");
