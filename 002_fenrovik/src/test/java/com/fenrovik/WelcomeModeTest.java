@@ -26,10 +26,16 @@ class WelcomeModeTest {
     void onceGreetsOnceAcrossRestarts(@TempDir Path dir) throws Exception {
         StandIn server = new StandIn(dir);
         server.config("mode: ALWAYS", "mode: ONCE");
+        server.write("welcomed.json", "");
 
         assertEquals(1, StandIn.count(server.run("join Alice", "quit Alice", "join Alice"), GREETING));
         assertTrue(Files.readString(server.file("welcomed.json")).contains("\"10920508-d5d8-3eed-93d2-92f193afe7d7\""));
         assertEquals(0, StandIn.count(server.run("join Alice"), GREETING));
+        // A malformed file is reported and read as no players.
+        server.write("welcomed.json", "not json");
+        String out = server.run("join Alice");
+        assertTrue(out.contains("Could not load welcomed.json"), out);
+        assertEquals(1, StandIn.count(out, GREETING), out);
     }
 
     @Test

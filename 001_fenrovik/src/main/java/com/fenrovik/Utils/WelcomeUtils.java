@@ -5,6 +5,7 @@ import com.fenrovik.WelcomeText;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import io.papermc.paper.threadedregions.scheduler.RegionScheduler;
 
@@ -62,6 +63,8 @@ public class WelcomeUtils {
             Gson gson = new Gson();
             Type type = new TypeToken<List<String>>() {}.getType();
             List<String> uuidStrings = gson.fromJson(reader, type);
+            // An empty file holds no players.
+            if (uuidStrings == null) return;
             // An entry that is not a valid UUID is skipped silently, so one bad entry does not
             // stop the rest from loading.
             for (String uuidStr : uuidStrings) {
@@ -69,7 +72,7 @@ public class WelcomeUtils {
                     plugin.welcomedPlayers.add(UUID.fromString(uuidStr));
                 } catch (IllegalArgumentException ignored) {}
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             plugin.getLogger().warning("Could not load welcomed.json");
             e.printStackTrace();
         }
