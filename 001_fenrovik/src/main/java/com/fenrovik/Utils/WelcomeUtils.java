@@ -90,9 +90,9 @@ public class WelcomeUtils {
         int totalSeconds = particle.getInt("Particles.totalSeconds");
         int intervalSeconds = particle.getInt("Particles.intervalSeconds");
         // At 20 ticks per second, totalSeconds 5 and intervalSeconds 1 give 100 ticks with bursts
-        // at ticks 0, 20, 40, 60 and 80, which is 5 bursts.
+        // at ticks 0, 20, 40, 60 and 80, which is 5 bursts; intervalSeconds 0 gives a burst every tick.
         int totalTicks = totalSeconds*20;
-        int intervalTicks = intervalSeconds*20;
+        int intervalTicks = Math.max(intervalSeconds*20, 1);
 
         if (isFolia()) {
             RegionScheduler scheduler = Bukkit.getServer().getRegionScheduler();

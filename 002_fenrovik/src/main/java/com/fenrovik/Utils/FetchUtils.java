@@ -4,6 +4,7 @@ import com.fenrovik.WelcomeText;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.module.ModuleDescriptor;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -72,10 +73,8 @@ public class FetchUtils {
 				// Ensure the line exists and respects the maximum allowed length
 				if (fetchedVersion != null && fetchedVersion.length() <= 7) {
 					
-					// Compare versions lexicographically (simple version matching)
-					if (plugin.version.compareTo(fetchedVersion) < 0) {
-						// Plain String.compareTo works character by character, so "1.10" sorts
-						// before "1.9" and would not be treated as newer.
+					// Compare versions number by number, so "1.10" is newer than "1.9"
+					if (ModuleDescriptor.Version.parse(plugin.version).compareTo(ModuleDescriptor.Version.parse(fetchedVersion)) < 0) {
 						plugin.update = true;
 						plugin.newVersion = fetchedVersion;
 
