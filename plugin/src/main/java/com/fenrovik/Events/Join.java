@@ -44,7 +44,7 @@ public class Join implements Listener {
 	 * @param e PlayerJoinEvent representing the join action
 	 */
 	@EventHandler
-	public void Join(PlayerJoinEvent e) {
+	public void onJoin(PlayerJoinEvent e) {
 		// The final false argument is passed to WelcomeUtils.welcome unchanged.
 		Player p = e.getPlayer();
 

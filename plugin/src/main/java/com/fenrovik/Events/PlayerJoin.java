@@ -20,7 +20,7 @@ public class PlayerJoin implements Listener {
     }
 
     @EventHandler
-    public void PlayerJoin(PlayerJoinEvent event) {
+    public void onPlayerJoin(PlayerJoinEvent event) {
 
         Player player = event.getPlayer();
         // The welcome runs for every join, including ops, before any update notice is considered.

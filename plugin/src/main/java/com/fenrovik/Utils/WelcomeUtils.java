@@ -188,9 +188,9 @@ public class WelcomeUtils {
         // Emit particles unless the configured count reaches 500 (admins are notified)
         if (particles != null && particles.equalsIgnoreCase("true")) {
             FileConfiguration particle = ParticlesUtils.getParticles(plugin);
-            int Count = particle.getInt("Particles.Count");
+            int count = particle.getInt("Particles.Count");
             // Returning here also skips the title, the sound and the ONCE record that follow.
-            if (Count >= 500) {
+            if (count >= 500) {
                 if (player.isOp() || player.hasPermission("welcometext.admin") || player.hasPermission("welcometext.countexcesslimit")) {
                     String messageCountExcessLimit = pluginName + plugin.localeManager.getColoredMessage("CountExcessLimit", "&cThe number of assigned particles exceeds the permitted limit.&a");
                     player.sendMessage(messageCountExcessLimit);
@@ -210,7 +210,7 @@ public class WelcomeUtils {
                 titleText = PlaceholderAPI.setPlaceholders(player, titleText);
             }
 
-            String titleText1 = MessageUtils.getColoredMessage(titleText);
+            String coloredTitleText = MessageUtils.getColoredMessage(titleText);
 
             // Check if subtitle is set and true
             String subtitle = config.getString("Config.TitleAndSubtitles.subtitle");
@@ -222,10 +222,10 @@ public class WelcomeUtils {
                     subtitleText = PlaceholderAPI.setPlaceholders(player, subtitleText);
                 }
 
-                String subtitleText1 = MessageUtils.getColoredMessage(subtitleText);
-                player.sendTitle(titleText1, subtitleText1);
+                String coloredSubtitleText = MessageUtils.getColoredMessage(subtitleText);
+                player.sendTitle(coloredTitleText, coloredSubtitleText);
             }else {
-                player.sendTitle(titleText1, null);
+                player.sendTitle(coloredTitleText, null);
             }
         }
         // Check if sound is set and true
