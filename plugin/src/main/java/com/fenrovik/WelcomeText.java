@@ -118,8 +118,7 @@ public class WelcomeText extends JavaPlugin {
         if (bStatsID > 0) {
             // bStatsID stays 0 unless the fetch parsed a positive number, so a failed fetch simply
             // skips metrics.
-            @SuppressWarnings("unused")
-            Metrics metrics = new Metrics(this, bStatsID);
+            new Metrics(this, bStatsID);
         }
     }
 

@@ -99,7 +99,7 @@ public final class ConfigUpdater {
 		// Loaded before the branches so recreateWithUserValues can take defaults from the jar;
 		// this assumes the config.yml resource exists.
 		FileConfiguration defaultConfig = YamlConfiguration.loadConfiguration(
-			new java.io.InputStreamReader(plugin.getResource("config.yml"))
+			new InputStreamReader(plugin.getResource("config.yml"))
 		);
 
 		// Migrate old formats

@@ -129,8 +129,7 @@ public class MessageUtils {
     private static String normalizeSectionHex(String message) {
         // Matches the already-section-formatted sequence; e.g. §x§a§b§c§d§e§f is rebuilt unchanged
         // from hex "abcdef".
-        Pattern pattern = Pattern.compile("§x(§[0-9A-Fa-f]){6}");
-        Matcher matcher = pattern.matcher(message);
+        Matcher matcher = HEX_ALT_PATTERN.matcher(message);
         StringBuffer buffer = new StringBuffer();
 
         while (matcher.find()) {
